@@ -601,7 +601,7 @@ public class VertexApplet extends Applet implements
 						                    0, 0, 0, 0,			// units
 						                    x, y, 'v', no_i,
 						                    label2, "", "", "", "", "", "", "", "",
-						                    "", "", "", "", "");
+						                    "", "", "", "", "", "", "");
 						all.addElement(vx1);
 						Edge link_ed1 = graph.addEdge(this, "E", Node1, v1Pos,
 						                              vx1, 0, "", "", "", "");
