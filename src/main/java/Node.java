@@ -1913,10 +1913,8 @@ public class Node extends Selectable implements Serializable {
      * True if the label starts with the given category, ignoring case
      */
     public boolean category (String s) {
-        // A case-insensitive prefix test. A label shorter than s throws
-        // StringIndexOutOfBoundsException.
-        if (label.substring(0, s.length()).equalsIgnoreCase(s)) return true;
-        else return false;
+        // A case-insensitive prefix test. A label shorter than s does not match.
+        return label.regionMatches(true, 0, s, 0, s.length());
     }
 
 }

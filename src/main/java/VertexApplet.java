@@ -58,7 +58,7 @@ public class VertexApplet extends Applet implements
 				bMove_ActionEvent(event);
 			else if (object == bClear)
 			{
-				taInfo.setText("");
+				tfInfo.setText("");
 			}
 			else if (object == bRefresh)
 			{
@@ -973,6 +973,12 @@ public class VertexApplet extends Applet implements
 		panel2.add(bLink);
 
 		panel4.add("North", panel2);
+		panel3.add(bRead);
+		panel3.add(bReset);
+		panel3.add(bMove);
+		panel3.add(bRefresh);
+		panel3.add(bClear);
+		panel4.add("South", panel3);
 
 		if ((getParameter("hideInfo") == null) || (getParameter("hideInfo").equals("0")))
 			panel1.add("North", tfInfo);
@@ -1034,6 +1040,7 @@ public class VertexApplet extends Applet implements
 		SymItem lSymItem = new SymItem();
 
 		bWrite.addActionListener(lSymItem);
+		bRead.addActionListener(lSymItem);
 		bOrientation.addActionListener(lSymItem);
 		bReset.addActionListener(lSymItem);
 		bGif.addActionListener(lSymItem);
