@@ -185,8 +185,7 @@ public class CanvasJobsTest {
 
 	@Test
 	public void everyKindPaintsWithItsStatusColours() throws Exception {
-		host = new TestHost().objects(TestHost.TOPO);
-		host.objects(String.join("\n", TestHost.TOPO).concat(
+		host = new TestHost().objects(String.join("\n", TestHost.TOPO).concat(
 			"\n31|v|a,SE6120,4/AB,6/disk,d/e/f,p,Power,D0D0FF/se.gif|ar:se|700|100|1|0,0,-1,0|0,1,2,-1|0|||||1,2,3" +
 			"\n32|v|a,tape,2/AB,0/slot,t,f,Fan,FFFFFF/tape.gif|ta:lib|800|100|3|0,0||1" +
 			"\n41|v|g,cloud,5,x,A0C0FF/cloud.gif|gr:wan|100|600|1|1||" +
