@@ -125,18 +125,18 @@ public class CanvasJobsTest {
 		TestHost.click(a, RIGHT, p.x, p.y);
 		assertEquals("Details core (switch:p2)   ", a.popup.getItem(0).getLabel());
 		host.reply = "detail text";
-		TestHost.choose(a.popup.getItem(0), 0);
+		TestHost.choose(a.popup.getItem(0));
 		assertEquals("GET /app/rashttp?GO=d&LINKH=0&enc=switch:core:p2", host.requests.get(0));
 		assertEquals("\ndetail text", a.tfInfo.getText());
 		TestHost.click(a, RIGHT, p.x, p.y);
-		TestHost.choose(a.popup.getItem(2), 0);
+		TestHost.choose(a.popup.getItem(2));
 		assertEquals("_blank " + host.root() + "/rashttp?GO=d&LINKH=0&enc=switch:core:p2", host.shown.get(0));
 		// drop3 is hidden for groups: only two entries stay enabled
 		TestHost.click(a, RIGHT, 310, 410);
 		assertTrue(a.popup.getItem(1).isEnabled());
 		assertFalse(a.popup.getItem(2).isEnabled());
 		host.reply = TestHost.TOPO[3];
-		TestHost.choose(a.popup.getItem(1), 0);
+		TestHost.choose(a.popup.getItem(1));
 		assertEquals("GET /app/rashttp?GO=d&LINKH=0&enc=gr:rack1:p1", host.requests.get(1));
 		assertEquals(1, a.graph.vertices.size());
 	}
@@ -147,13 +147,13 @@ public class CanvasJobsTest {
 		Point m = middle(a.graph.edge(1));
 		TestHost.click(a, RIGHT, m.x, m.y);
 		host.reply = "link text";
-		TestHost.choose(a.linkPopup.getItem(0), 0);
+		TestHost.choose(a.linkPopup.getItem(0));
 		// "ar" is not in INC_NODES: its port is given one less
 		String query = "/rashttp?GO=k&LINKH=0&link=4G&start=switch:core:2&end=ar:t3:0";
 		assertEquals("GET /app" + query, host.requests.get(0));
 		assertEquals("\nlink text", a.tfInfo.getText());
 		TestHost.click(a, RIGHT, m.x, m.y);
-		TestHost.choose(a.linkPopup.getItem(1), 0);
+		TestHost.choose(a.linkPopup.getItem(1));
 		assertEquals("_blank " + host.root() + query, host.shown.get(0));
 	}
 
@@ -161,7 +161,7 @@ public class CanvasJobsTest {
 	public void zoomMenuSetsZoomAndScale() throws Exception {
 		VertexApplet a = startMenus();
 		TestHost.click(a, RIGHT, 800, 800);
-		TestHost.choose(a.zoomPopup.getItem(2), 0);
+		TestHost.choose(a.zoomPopup.getItem(2));
 		assertEquals(2, a.zoom);
 		assertEquals(40f / 60, a.scale, 0.0001);
 	}
@@ -173,13 +173,13 @@ public class CanvasJobsTest {
 		TestHost.click(a, LEFT, 310, 410);
 		TestHost.click(a, LEFT | SHIFT, 124, 125);
 		TestHost.click(a, RIGHT | SHIFT, 124, 125);
-		TestHost.choose(a.alignPopup.getItem(0), 0);
+		TestHost.choose(a.alignPopup.getItem(0));
 		assertEquals(new Point(300, 100), rack.position);
 		TestHost.click(a, RIGHT | SHIFT, 124, 125);
-		TestHost.choose(a.alignPopup.getItem(1), 0);
+		TestHost.choose(a.alignPopup.getItem(1));
 		assertEquals(new Point(100, 100), rack.position);
 		TestHost.click(a, RIGHT | SHIFT, 124, 125);
-		TestHost.choose(a.alignPopup.getItem(2), 0);
+		TestHost.choose(a.alignPopup.getItem(2));
 		assertEquals("_blank " + host.root() + "/rashttp?GO=g&enc=switch:core|gr:rack1|", host.shown.get(0));
 	}
 

@@ -71,7 +71,7 @@ public class TestHost implements AppletStub, AppletContext {
 			}
 		});
 		server.start();
-		base = new URL("http://localhost:" + server.getAddress().getPort() + "/app/page.html");
+		base = new URL(root() + "/page.html");
 	}
 
 	public String root() {
@@ -131,8 +131,8 @@ public class TestHost implements AppletStub, AppletContext {
 		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
 	}
 
-	public static void choose(java.awt.MenuItem mi, int modifiers) {
-		mi.dispatchEvent(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand(), modifiers));
+	public static void choose(java.awt.MenuItem mi) {
+		mi.dispatchEvent(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand()));
 	}
 
 	public boolean isActive() { return true; }
