@@ -28,7 +28,8 @@ public class Graph extends Selectable {
 		Edge ed;
 		int l = edges.size(); 
 		vec = edges.elements;		
-		for (int i = 0; i < l; i++) 
+		int i;
+		for (i = 0; i < l; i++) 
 		{	
 			o = vec[i];
 			ed = (Edge)o;
@@ -48,7 +49,7 @@ public class Graph extends Selectable {
 			}
 		}
 		
-		edges.addElement(e);
+		if (i == l) edges.addElement(e);
 		// Each node records the other on its own port, so the link is kept on both sides.
 		start.addOutEdge(startPort, end);
 		end.addOutEdge(endPort, start);

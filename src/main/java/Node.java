@@ -311,13 +311,13 @@ public class Node extends Selectable implements Serializable {
      */
     public void process1 (Vector v1, String p2, boolean summ) {
         // Summing works field by field. Example: stored "1/2" plus new "3/4/5" gives "4/6/5".
-        // Entries beyond v1's length are appended unchanged.
+        // Entries beyond v1's length are appended unchanged, and v1's entries beyond p2's are kept.
         if (summ) {
             Vector counts = iValues(p2, ",");
             int max;
             if (v1.size() > counts.size()) max = v1.size(); else max = counts.size();
             for (int x = 0; x < max; x++) {
-                if (x < v1.size()) {
+                if (x < v1.size() && x < counts.size()) {
                     Vector v2 = iValues((String) v1.elementAt(x), "/");
                     Vector newCnt = iValues((String) counts.elementAt(x), "/");
                     String P = "";
@@ -328,7 +328,7 @@ public class Node extends Selectable implements Serializable {
                         int old;
                         if (y >= v2.size()) old = 0; else old = Integer
                                 .parseInt((String) v2.elementAt(y));
-                        int sum = 0;
+                        int sum = old;
                         try {
                             sum = old
                                     + Integer.parseInt((String) newCnt
@@ -341,10 +341,11 @@ public class Node extends Selectable implements Serializable {
                     // The caller's vector is changed in place. This is how the summed counts reach
                     // it.
                     v1.setElementAt(P, x);
-                } else v1.addElement(counts.elementAt(x));
+                } else if (x >= v1.size()) v1.addElement(counts.elementAt(x));
             }
         } else {
-            v1 = iValues(p2, ",");
+            v1.removeAllElements();
+            v1.addAll(iValues(p2, ","));
         }
     }
 

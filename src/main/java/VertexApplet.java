@@ -752,8 +752,8 @@ public class VertexApplet extends Applet implements
 	init()
 	{
 		dropMenus = new String[12][5];
-		linkMenus = new String[10][5];
-		alignMenus = new String[5][5];
+		linkMenus = new String[11][5];
+		alignMenus = new String[11][5];
 		gif_names = new Vector(10);
 		gif_images = new Vector(10);
 
@@ -1157,7 +1157,10 @@ System.out.println("JS.error="+ex);
 					if (v.selected)
 						list += v.label + "|";
 				}
-				String url0 = alignMenus[1][3];
+				int a1 = 1;
+				for (int x1 = 1; x1 <= alignMenusCnt; x1++)
+					if (command.equals(alignMenus[x1][0])) a1 = x1;
+				String url0 = alignMenus[a1][3];
 				String source = url0 + "&enc=" + list;
 
 				source = expandUrl(source);
@@ -1169,7 +1172,7 @@ System.out.println(source);
 				{
 				};
 				int mod = e.getModifiers();
-				String type = alignMenus[1][1];
+				String type = alignMenus[a1][1];
 				getAppletContext().showDocument(url, type);
 			}
 			selectedAlign = null;
@@ -1180,7 +1183,7 @@ System.out.println(source);
 			for (int x1 = 1; x1 <= dropMenusCnt; x1++)
 			{	// Search for menu entries
 				l = dropMenus[x1][0].length();	// ex: "Volume Detail (SU1)"
-				if (command.substring(0, l).equals(dropMenus[x1][0]))
+				if (command.startsWith(dropMenus[x1][0]))
 				{
 					int i = command.indexOf("(");
 					int ix2 = command.indexOf(":");

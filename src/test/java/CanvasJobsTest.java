@@ -38,6 +38,24 @@ public class CanvasJobsTest {
 		return a;
 	}
 
+	/** Ten node, link and align menu entries, as a page may give them. */
+	VertexApplet startTenMenus() throws Exception {
+		String[] p = new String[60];
+		for (int i = 1; i <= 10; i++) {
+			String[] row = {"drop" + i, "Node " + (char) ('@' + i) + "|t||GO=d" + i, "ldrop" + i, "Link " + (char) ('@' + i) + "|t||GO=k" + i,
+				"adrop" + i, "Align " + (char) ('@' + i) + "|_blank||GO=a" + i};
+			System.arraycopy(row, 0, p, 6 * (i - 1), 6);
+		}
+		VertexApplet a = start(p);
+		frame = TestHost.show(a);
+		return a;
+	}
+
+	void restart() {
+		host.stop();
+		frame.dispose();
+	}
+
 	static Point port(Node n, int pos) {
 		Point3 p = n.portOffset(pos, 0, 0, 0, null, null, null, null);
 		return new Point(n.position.x + p.x + 2, n.position.y + p.y + 2);
@@ -139,6 +157,13 @@ public class CanvasJobsTest {
 		TestHost.choose(a.popup.getItem(1));
 		assertEquals("GET /app/rashttp?GO=d&LINKH=0&enc=gr:rack1:p1", host.requests.get(1));
 		assertEquals(1, a.graph.vertices.size());
+		// an entry whose command is shorter than an earlier entry's text
+		restart();
+		a = start("drop1", "A detail page with a much longer text|t||GO=long", "drop2", "Info|t||GO=i");
+		frame = TestHost.show(a);
+		TestHost.click(a, RIGHT, p.x, p.y);
+		TestHost.choose(a.popup.getItem(1));
+		assertEquals("GET /app/rashttp?GO=i&LINKH=0&enc=switch:core:p2", host.requests.get(0));
 	}
 
 	@Test
@@ -155,6 +180,11 @@ public class CanvasJobsTest {
 		TestHost.click(a, RIGHT, m.x, m.y);
 		TestHost.choose(a.linkPopup.getItem(1));
 		assertEquals("_blank " + host.root() + query, host.shown.get(0));
+		restart();
+		a = startTenMenus();
+		TestHost.click(a, RIGHT, m.x, m.y);
+		TestHost.choose(a.linkPopup.getItem(9));
+		assertEquals("GET /app/rashttp?GO=k10&LINKH=0&link=4G&start=switch:core:2&end=ar:t3:0", host.requests.get(0));
 	}
 
 	@Test
@@ -181,6 +211,13 @@ public class CanvasJobsTest {
 		TestHost.click(a, RIGHT | SHIFT, 124, 125);
 		TestHost.choose(a.alignPopup.getItem(2));
 		assertEquals("_blank " + host.root() + "/rashttp?GO=g&enc=switch:core|gr:rack1|", host.shown.get(0));
+		// each align entry opens its own url
+		restart();
+		a = startTenMenus();
+		TestHost.click(a, LEFT, 124, 125);
+		TestHost.click(a, RIGHT | SHIFT, 124, 125);
+		TestHost.choose(a.alignPopup.getItem(2 + 4));
+		assertEquals("_blank " + host.root() + "/rashttp?GO=a5&enc=switch:core|", host.shown.get(0));
 	}
 
 	@Test

@@ -108,6 +108,21 @@ public class NodeRulesTest {
 		assertSame(h, s.portNode.elementAt(2));
 		assertSame(s, h.portNode.elementAt(1));
 		assertNull(s.portNode.elementAt(1));
+		// a link between the same ports, either way round, takes the old one's place
+		Edge again = a.graph.addEdge(a, "E", h, 1, s, 2, "L2", "", "", "");
+		assertEquals(1, a.graph.edges.size());
+		assertSame(again, a.graph.edge(0));
+	}
+
+	@Test
+	public void countersSumFieldByFieldOrAreReplaced() {
+		Node n = new Node(0);
+		Vector v = new Vector(Arrays.asList("1/2", "5/5", "7"));
+		n.process1(v, "1/1/1,1", true);
+		// a shorter new counter adds to the first fields, a shorter new list keeps the rest
+		assertEquals(Arrays.asList("2/3/1", "6/5", "7"), v);
+		n.process1(v, "0,1", false);
+		assertEquals(Arrays.asList("0", "1"), v);
 	}
 
 	@Test
