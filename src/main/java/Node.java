@@ -789,7 +789,7 @@ public class Node extends Selectable implements Serializable {
                         if (p1 > portMax) portMax = p1;
                         righty++;
                     }
-                    if (righty > lefty) lefty = righty;
+                    righty = lefty = Math.max(righty, lefty);
                     if (lefty > offsetMax) offsetMax = lefty;
                     o += 3;
                     if (i > 0) {
@@ -1587,7 +1587,7 @@ public class Node extends Selectable implements Serializable {
                             displayStatus(edgeColor, portStatus, g, x,
                                     i + p.x, j + p.y, PS, portSize, 1);
                             if (applet.zoom < 2 && applet.gif_flag == false) {
-                                if (x < 0) {
+                                if (p.x == 0) {
                                     g.drawString(String.valueOf(x), i + p.x
                                             + PS + 3, j + p.y + portSize);
                                 } else {

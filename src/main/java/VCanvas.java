@@ -208,6 +208,7 @@ class VCanvas extends Canvas implements FocusListener, ActionListener, KeyListen
 		node.paintXOR(g, (int) (node.position.x * applet.scale) + deltaX, (int) (node.position.y * applet.scale) + deltaY);
 	    }
 	  }
+      g.dispose();
       repaint(0);
       return true;
     }
@@ -456,6 +457,7 @@ public boolean buttonRight( int mod)
         paintParts(g2);
       }
     }
+    g2.dispose();
     g.drawImage(img, 0, 0, null);
   }
 

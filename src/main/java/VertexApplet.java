@@ -1529,7 +1529,7 @@ System.out.println("v="+v.label+", found="+found.label);
 		for (int i = 0; i < V.size(); i++)
 		{
 			v = (Node) V.elementAt(i);
-			if (done.indexOf(v.label) < 0 && v.name.compareTo(first) < 0)
+			if ((done + ",").indexOf("," + v.label + ",") < 0 && (first_i < 0 || v.name.compareTo(first) < 0))
 			{
 				first = v.name;
 				first_i = i;
@@ -1561,6 +1561,7 @@ System.out.println("v="+v.label+", found="+found.label);
 	stopTimer()
 	{
 		bRefresh.setLabel("Start Monitor");
+		if (timer != null) timer.interrupt();
 		timer = null;
 		timerOn = false;
 		System.out.println("timer stopped");
