@@ -1183,7 +1183,7 @@ System.out.println(source);
 			for (int x1 = 1; x1 <= dropMenusCnt; x1++)
 			{	// Search for menu entries
 				l = dropMenus[x1][0].length();	// ex: "Volume Detail (SU1)"
-				if (command.startsWith(dropMenus[x1][0]))
+				if (command.regionMatches(0, dropMenus[x1][0], 0, l))
 				{
 					int i = command.indexOf("(");
 					int ix2 = command.indexOf(":");

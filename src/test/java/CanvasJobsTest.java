@@ -31,11 +31,16 @@ public class CanvasJobsTest {
 		return a;
 	}
 
-	VertexApplet startMenus() throws Exception {
-		VertexApplet a = start("drop1", "Details|t||GO=d", "drop2", "Reload|t|r|GO=d", "drop3", "Open|_blank|g|GO=d",
-			"ldrop1", "LDetails|t||GO=k", "ldrop2", "LOpen|_blank||GO=k", "adrop1", "Show|_blank||GO=g");
+	/** Starts the applet and shows it in a frame, so that its popup menus can open. */
+	VertexApplet startShown(String... params) throws Exception {
+		VertexApplet a = start(params);
 		frame = TestHost.show(a);
 		return a;
+	}
+
+	VertexApplet startMenus() throws Exception {
+		return startShown("drop1", "Details|t||GO=d", "drop2", "Reload|t|r|GO=d", "drop3", "Open|_blank|g|GO=d",
+			"ldrop1", "LDetails|t||GO=k", "ldrop2", "LOpen|_blank||GO=k", "adrop1", "Show|_blank||GO=g");
 	}
 
 	/** Ten node, link and align menu entries, as a page may give them. */
@@ -46,9 +51,7 @@ public class CanvasJobsTest {
 				"adrop" + i, "Align " + (char) ('@' + i) + "|_blank||GO=a" + i};
 			System.arraycopy(row, 0, p, 6 * (i - 1), 6);
 		}
-		VertexApplet a = start(p);
-		frame = TestHost.show(a);
-		return a;
+		return startShown(p);
 	}
 
 	void restart() {
@@ -108,8 +111,7 @@ public class CanvasJobsTest {
 
 	@Test
 	public void draggingANodeMovesTheSelectedNodesAlike() throws Exception {
-		VertexApplet a = start();
-		frame = TestHost.show(a);
+		VertexApplet a = startShown();
 		for (int i = 0; i < 100 && a.canvas.img == null; i++)
 			Thread.sleep(50);
 		Node core = TestHost.node(a, "switch:core"), t3 = TestHost.node(a, "ar:t3"), web = TestHost.node(a, "ho:web");
@@ -159,8 +161,7 @@ public class CanvasJobsTest {
 		assertEquals(1, a.graph.vertices.size());
 		// an entry whose command is shorter than an earlier entry's text
 		restart();
-		a = start("drop1", "A detail page with a much longer text|t||GO=long", "drop2", "Info|t||GO=i");
-		frame = TestHost.show(a);
+		a = startShown("drop1", "A detail page with a much longer text|t||GO=long", "drop2", "Info|t||GO=i");
 		TestHost.click(a, RIGHT, p.x, p.y);
 		TestHost.choose(a.popup.getItem(1));
 		assertEquals("GET /app/rashttp?GO=i&LINKH=0&enc=switch:core:p2", host.requests.get(0));
