@@ -61,27 +61,27 @@ public class Graph extends Selectable {
 		return v;
 	}
 	
-	public final Node addNode(VertexApplet applet, String siteno, String equtype, 
-									String style, 
-									String icon, String iPServid, String time, String config, String fWid,
-									String mac, String symmlink, String inuseip, int perfMax, 
-									int highestPerfmax, int rankOfList, int mTBF, 
-									int eNType, int nRNSC, char cWPop, 
-									String a_accstat, String a_servstat, String a_perfstat, String a_envstat, String a_otherstat,
-									String a_encl, String a_ports, String a_props, String a_others, 
-									String a_otherneigh, String a_applist, 
-									String a_lifetime, String a_renewtime, String a_SLA, String a_label3,
-									String a_favurl, String a_favip) {
-		Node v = new Node(applet, siteno, equtype, 
-									style, icon, iPServid, time, config, fWid,
-									mac, symmlink, inuseip, perfMax, 
-									highestPerfmax, rankOfList, mTBF, 
-									eNType, nRNSC, cWPop, 
-									a_accstat, a_servstat, a_perfstat, a_envstat, a_otherstat,
-									a_encl, a_ports, a_props, a_others, 
-									a_otherneigh, a_applist,
-									a_lifetime, a_renewtime, a_SLA, a_label3,
-									a_favurl, a_favip);
+	public final Node addNode(VertexApplet applet, String type, String code, 
+									String color, 
+									String gif, String prefix1, String prefix2, String prefix3, String longPrefix1,
+									String longPrefix2, String others, String longOthers, int max1, 
+									int max2, int max3, int max4, 
+									int x, int y, char orientation, 
+									String number, String status, String portStatus, String diskStatus, String otherStatus,
+									String encInfo, String portInfo, String diskInfo, String otherInfo, 
+									String testInfo, String zones, 
+									String name, String label, String label2, String label3,
+									String ctrlNames, String slotName) {
+		Node v = new Node(applet, type, code, 
+									color, gif, prefix1, prefix2, prefix3, longPrefix1,
+									longPrefix2, others, longOthers, max1, 
+									max2, max3, max4, 
+									x, y, orientation, 
+									number, status, portStatus, diskStatus, otherStatus,
+									encInfo, portInfo, diskInfo, otherInfo, 
+									testInfo, zones,
+									name, label, label2, label3,
+									ctrlNames, slotName);
 		vertices.addElement(v);
 		return v;
 	}
