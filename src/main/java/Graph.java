@@ -162,7 +162,7 @@ public class Graph extends Selectable {
 		str += "\n)";
 		return str;
 	}
-	public final Node Node(int i) {
+	public final Node node(int i) {
 		return (Node)vertices.elementAt(i);
 	}
 }

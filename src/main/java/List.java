@@ -13,15 +13,12 @@ public class List implements Serializable {
 	public Object elements[];
 	public int size;
 	int inc;
-	/**
-	 * The argument is a number of slots to add, not bytes.
-	 */
-	public final void expandBy(int bytes) 
+	public final void expandBy(int slots) 
 	{
 		Object temp[];
 		int l = elements.length;
 		temp = elements; 
-		elements = new Object[l + bytes];
+		elements = new Object[l + slots];
 		System.arraycopy(temp, 0, elements, 0, temp.length);
 	}
 	public final void addElement(Object obj) 

@@ -309,7 +309,7 @@ public class Node extends Selectable implements Serializable {
     /**
      * If summ arg is set, add the '/' separated counters of p2 to those of v1
      */
-    public void process1 (Vector v1, String p2, boolean summ) {
+    public void mergeCounters (Vector v1, String p2, boolean summ) {
         // Summing works field by field. Example: stored "1/2" plus new "3/4/5" gives "4/6/5".
         // Entries beyond v1's length are appended unchanged, and v1's entries beyond p2's are kept.
         if (summ) {
@@ -359,7 +359,7 @@ public class Node extends Selectable implements Serializable {
     /**
      * Reset the counters of the given port to zero
      */
-    public void XclearPortStatus (int portNumber) {
+    public void clearPortStatus (int portNumber) {
         String P = "";
         // Keeps the number of counters but zeroes them all, e.g. "3/0/7" becomes "0/0/0".
         Vector v2 = iValues((String) portStatus.elementAt(portNumber), "/");
@@ -859,8 +859,8 @@ public class Node extends Selectable implements Serializable {
     /**
      * Attach a node at the given port
      */
-    public final void addOutEdge (int pos, Node edge) {
-        portNode.setElementAt(edge, pos);
+    public final void addOutEdge (int pos, Node node) {
+        portNode.setElementAt(node, pos);
     }
 
     /**

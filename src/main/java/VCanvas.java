@@ -103,9 +103,9 @@ class VCanvas extends Canvas implements FocusListener, ActionListener, KeyListen
 	for (i=0; i < vertexTotal; i++) {
 	    Node vertex = (Node)graph.vertices.elementAt(i);
 
-		String wcn = null;
-		if ( (wcn = vertex.inside(mouseX, mouseY)) != null) {
-			vertex.clickedComponent = wcn;
+		String component = null;
+		if ( (component = vertex.inside(mouseX, mouseY)) != null) {
+			vertex.clickedComponent = component;
 			return vertex;
 		}
 	}
@@ -192,20 +192,20 @@ class VCanvas extends Canvas implements FocusListener, ActionListener, KeyListen
 
       Node node;
       Graphics g;
-      int i, deltaX, deltaY;
+      int i, dx, dy;
       g = img.getGraphics();
-      // These locals shadow the static grab offset. They give how far the grabbed node has moved
-      // on screen, e.g. scale 2, position.x 50 (screen 100), grabbed at 110 (offset 10), mouse now
-      // at 130: 130 - 10 - 100 = 20. Every other selected node is shifted by the same 20 pixels.
-      deltaX = mouseX - VCanvas.deltaX - (int) (applet.scale * saveNode.position.x);
-      deltaY = mouseY - VCanvas.deltaY - (int) (applet.scale * saveNode.position.y);
+      // dx and dy give how far the grabbed node has moved on screen, past the static grab offset,
+      // e.g. scale 2, position.x 50 (screen 100), grabbed at 110 (offset 10), mouse now at 130:
+      // 130 - 10 - 100 = 20. Every other selected node is shifted by the same 20 pixels.
+      dx = mouseX - deltaX - (int) (applet.scale * saveNode.position.x);
+      dy = mouseY - deltaY - (int) (applet.scale * saveNode.position.y);
 	  for (i=0; i < graph.vertices.size(); i++) {
 	    node = (Node)graph.vertices.elementAt(i);
 	    if (node.selected) {
 	      if (node == saveNode)
-		node.paintXOR(g, mouseX - VCanvas.deltaX, mouseY - VCanvas.deltaY);
+		node.paintXOR(g, mouseX - deltaX, mouseY - deltaY);
 	      else
-		node.paintXOR(g, (int) (node.position.x * applet.scale) + deltaX, (int) (node.position.y * applet.scale) + deltaY);
+		node.paintXOR(g, (int) (node.position.x * applet.scale) + dx, (int) (node.position.y * applet.scale) + dy);
 	    }
 	  }
       g.dispose();
@@ -285,23 +285,23 @@ class VCanvas extends Canvas implements FocusListener, ActionListener, KeyListen
 	 * strings are returned unchanged.
 	 */
 	String describe(String s ) {
-	    String SetImg = s.substring(0,1);
-	    String aSetImg = new String(s);
-	    if (SetImg.equals("p")) 
-		aSetImg = "Port " + s.substring(1);
-	    else if (SetImg.equals("d"))
-		aSetImg = "Disk " + s.substring(1);
-	    else if (SetImg.equals("h"))
-		aSetImg = "Hba " + s.substring(1);
-	    else if (SetImg.equals("s"))
-		aSetImg = "Ses " + s.substring(1);
-	    return aSetImg;
+	    String kind = s.substring(0,1);
+	    String text = s;
+	    if (kind.equals("p")) 
+		text = "Port " + s.substring(1);
+	    else if (kind.equals("d"))
+		text = "Disk " + s.substring(1);
+	    else if (kind.equals("h"))
+		text = "Hba " + s.substring(1);
+	    else if (kind.equals("s"))
+		text = "Ses " + s.substring(1);
+	    return text;
 	}
 
 public boolean shift( int mod)
 { return (mod & InputEvent.SHIFT_MASK) != 0; }
 
-public boolean alt( int mod)
+public boolean ctrl( int mod)
 { return (mod & InputEvent.CTRL_MASK) != 0; }
 
 public boolean buttonLeft( int mod)

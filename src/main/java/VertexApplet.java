@@ -36,7 +36,7 @@ import java.util.Vector;
 public class VertexApplet extends Applet implements
 	ActionListener, ImageObserver, Runnable
 {
-	class SymItem implements ActionListener
+	class SymAction implements ActionListener
 	{
 		public void
 		actionPerformed(ActionEvent event)
@@ -73,7 +73,7 @@ public class VertexApplet extends Applet implements
 			}
 		}
 	}
-	class SymItem2 implements ItemListener
+	class SymItem implements ItemListener
 	{
 		public void
 		itemStateChanged(ItemEvent event)
@@ -348,7 +348,7 @@ public class VertexApplet extends Applet implements
 	createObjects(Vector objs)
 	{
 		Node vx1;
-		Node Node1, v2;
+		Node v1, v2;
 		Vector all;
 		String category, otype;
 		String label, label2, label3, label4;
@@ -578,20 +578,20 @@ public class VertexApplet extends Applet implements
 						if (INC_NODES.indexOf(v2no.substring(0, 2)) < 0)
 							v2Pos++;
 					}
-					Node1 = findNode(all, v1no);
+					v1 = findNode(all, v1no);
 					v2 = findNode(all, v2no);
-					if (Node1 == null || v2 == null)
+					if (v1 == null || v2 == null)
 						;
 					else if (category.equals("ZZ"))
 					{
-						Point3 off1 = Node1.portOffset(v1Pos, 0, 0, 0,
+						Point3 off1 = v1.portOffset(v1Pos, 0, 0, 0,
 						                               null, null, null, null);
 						Point3 off2 = v2.portOffset(v2Pos, 0, 0, 0,
 						                            null, null, null, null);
 
-						x = (Node1.position.x + off1.x +
+						x = (v1.position.x + off1.x +
 						     v2.position.x + off2.x) / 2;
-						y = (Node1.position.y + off1.y +
+						y = (v1.position.y + off1.y +
 						     v2.position.y + off2.y) / 2;
 
 						vx1 = graph.addNode(this, "x", "", "F0F0F0", "",
@@ -603,7 +603,7 @@ public class VertexApplet extends Applet implements
 						                    label2, "", "", "", "", "", "", "", "",
 						                    "", "", "", "", "", "", "");
 						all.addElement(vx1);
-						Edge link_ed1 = graph.addEdge(this, "E", Node1, v1Pos,
+						Edge link_ed1 = graph.addEdge(this, "E", v1, v1Pos,
 						                              vx1, 0, "", "", "", "");
 						all.addElement(link_ed1);
 						Edge link_ed2 = graph.addEdge(this, "E", vx1, 0,
@@ -613,7 +613,7 @@ public class VertexApplet extends Applet implements
 					else		// create link between the two nodes
 					{
 						Edge ed1 = graph.addEdge(this, category,
-						                         Node1, v1Pos, v2, v2Pos,
+						                         v1, v1Pos, v2, v2Pos,
 						                         label, label2, label3, label4);
 						all.addElement(ed1);
 					}
@@ -1037,20 +1037,20 @@ public class VertexApplet extends Applet implements
 		}
 		// Listen for events on all components
 
+		SymAction lSymAction = new SymAction();
+
+		bWrite.addActionListener(lSymAction);
+		bRead.addActionListener(lSymAction);
+		bOrientation.addActionListener(lSymAction);
+		bReset.addActionListener(lSymAction);
+		bGif.addActionListener(lSymAction);
+		bMove.addActionListener(lSymAction);
+		bClear.addActionListener(lSymAction);
+		bLink.addActionListener(lSymAction);
+		bRefresh.addActionListener(lSymAction);
 		SymItem lSymItem = new SymItem();
 
-		bWrite.addActionListener(lSymItem);
-		bRead.addActionListener(lSymItem);
-		bOrientation.addActionListener(lSymItem);
-		bReset.addActionListener(lSymItem);
-		bGif.addActionListener(lSymItem);
-		bMove.addActionListener(lSymItem);
-		bClear.addActionListener(lSymItem);
-		bLink.addActionListener(lSymItem);
-		bRefresh.addActionListener(lSymItem);
-		SymItem2 lSymItem2 = new SymItem2();
-
-		cLayout.addItemListener(lSymItem2);
+		cLayout.addItemListener(lSymItem);
 	}
 	// ----------------------------------------------------
 	public void

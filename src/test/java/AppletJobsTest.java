@@ -31,14 +31,14 @@ public class AppletJobsTest {
 		assertEquals("T3", t3.code);
 		assertEquals("AB", t3.ctrlNames);
 		assertEquals(4, t3.max3);
-		assertEquals('x', a.graph.Node(6).NodeType);
+		assertEquals('x', a.graph.node(6).NodeType);
 		// E, two E halves of the ZZ link, S
 		assertEquals(5, a.graph.edges.size());
 		Edge l2 = a.graph.edge(1);
 		assertEquals(2, l2.startPos);
 		// 30 is not an INC_NODES number: its port 0 becomes 1
 		assertEquals(1, l2.endPos);
-		Node box = a.graph.Node(6);
+		Node box = a.graph.node(6);
 		assertTrue(a.graph.edge(2).type == 'E' && a.graph.edge(2).end == box);
 		assertTrue(a.graph.edge(3).type == 'E' && a.graph.edge(3).start == box);
 		assertEquals('S', a.graph.edge(4).type);
@@ -57,7 +57,7 @@ public class AppletJobsTest {
 		host.reply = TestHost.TOPO[1];
 		TestHost.click(a.bReset);
 		assertEquals("GET /app/rashttp?GO=t&reset=0", host.requests.get(2));
-		assertEquals("ho:web", a.graph.Node(0).label);
+		assertEquals("ho:web", a.graph.node(0).label);
 		TestHost.click(a.bMove);
 		assertEquals("GET /app/rashttp?GO=t&reset=&option=clear", host.requests.get(3));
 		assertTrue(a.bRead.isVisible() && a.bReset.isVisible() && a.bMove.isVisible());

@@ -41,7 +41,7 @@ public class NodeRulesTest {
 			"sw3|v|s,sw,1-2:3/4:5,5|switch:colon|500|100|0|||",
 			"sw4|v|s,sw,1,1|switch:right|600|100|0|||",
 			"l1|e|E|L1,,,|sw2,1|sw4,1");
-		Node plain = a.graph.Node(0), z = a.graph.Node(1), colon = a.graph.Node(2);
+		Node plain = a.graph.node(0), z = a.graph.node(1), colon = a.graph.node(2);
 		int r = plain.width - plain.portSize;
 		// plain: first number left, the rest right, each side counting its own rows
 		assertEquals("0,3", at(plain, 1));
@@ -70,7 +70,7 @@ public class NodeRulesTest {
 			"ho1|v|h,hba,3|ho:a|100|100|0|0,-1,1||",
 			"30|v|a,T3,6/ABC,4,u,,,E0E0E0|ar:six|300|100|0|||",
 			"31|v|a,T3,4/AB,4,u,,,E0E0E0|ar:four|500|100|0|||");
-		Node hba = a.graph.Node(0), six = a.graph.Node(1), four = a.graph.Node(2);
+		Node hba = a.graph.node(0), six = a.graph.node(1), four = a.graph.node(2);
 		int r = hba.width - hba.portSize;
 		assertEquals(r + ",2", at(hba, 0));
 		assertEquals(-1, hba.portOffset(1, 0, 0, 0, null, null, null, null).x);
@@ -90,7 +90,7 @@ public class NodeRulesTest {
 	@Test
 	public void seArrayDiskKeysReadTheirColumn() throws Exception {
 		VertexApplet a = start("31|v|a,SE6120,2/AB,3/disk,d/e/f,,,D0D0FF|ar:se|100|100|0||||enc||a,b,c,d,e,f,g,h,i|");
-		Node se = a.graph.Node(0);
+		Node se = a.graph.node(0);
 		int ps = se.portSize;
 		// column x sits (3 - x) port widths in from the right
 		assertEquals("e1", se.inside(100 + se.width - 2 * ps + 2, 100 + ps + 2).substring(1));
@@ -103,7 +103,7 @@ public class NodeRulesTest {
 	@Test
 	public void addEdgeRecordsEachEndOnTheOthersPort() throws Exception {
 		VertexApplet a = start("sw1|v|s,sw,1-2,2|switch:a|100|100|0|||", "ho1|v|h,hba,2|ho:b|10|100|0|||");
-		Node s = a.graph.Node(0), h = a.graph.Node(1);
+		Node s = a.graph.node(0), h = a.graph.node(1);
 		a.graph.addEdge(a, "E", s, 2, h, 1, "L", "", "", "");
 		assertSame(h, s.portNode.elementAt(2));
 		assertSame(s, h.portNode.elementAt(1));
@@ -118,17 +118,17 @@ public class NodeRulesTest {
 	public void countersSumFieldByFieldOrAreReplaced() {
 		Node n = new Node(0);
 		Vector v = new Vector(Arrays.asList("1/2", "5/5", "7"));
-		n.process1(v, "1/1/1,1", true);
+		n.mergeCounters(v, "1/1/1,1", true);
 		// a shorter new counter adds to the first fields, a shorter new list keeps the rest
 		assertEquals(Arrays.asList("2/3/1", "6/5", "7"), v);
-		n.process1(v, "0,1", false);
+		n.mergeCounters(v, "0,1", false);
 		assertEquals(Arrays.asList("0", "1"), v);
 	}
 
 	@Test
 	public void displayStatusColoursByStatus() throws Exception {
 		VertexApplet a = start("sw1|v|s,sw,1-2,2|switch:a|100|100|0|||");
-		Node n = a.graph.Node(0);
+		Node n = a.graph.node(0);
 		BufferedImage img = new BufferedImage(100, 20, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = img.getGraphics();
 		Vector v = VertexApplet.parseData("-1,0,1,2,3,x", ",");

@@ -100,8 +100,8 @@ public class TestHost implements AppletStub, AppletContext {
 
 	public static Node node(VertexApplet a, String label) {
 		for (int i = 0; i < a.graph.vertices.size(); i++)
-			if (a.graph.Node(i).label.equals(label))
-				return a.graph.Node(i);
+			if (a.graph.node(i).label.equals(label))
+				return a.graph.node(i);
 		return null;
 	}
 
