@@ -26,10 +26,6 @@ public class Edge extends Selectable implements Serializable
 		this.start = start;
 		this.startPos = startPort;
 		this.label = label;
-		if (owner.length() > 0)
-		{
-			int i = 2;
-		}
 		this.label2 = owner;
 		this.label3 = speed;
 		// A blank severity stands for "none". Only a one-character error string sets a severity,
@@ -67,12 +63,10 @@ public class Edge extends Selectable implements Serializable
 	Point lastP2;
 	public void reset() 
 	{
-		// Both locals alias the fields, so this zeroes the stored points. An x of 0 then tells
-		// paintXOR there is no previous line to erase.
-		Point lastP1 = this.lastP1, lastP11 = this.lastP1;
-		Point lastP2 = this.lastP2;
+		// This zeroes the stored points. An x of 0 then tells paintXOR there is no previous line
+		// to erase.
 		lastP2.y = 0; lastP2.x = 0;
-		lastP11.y = 0; lastP1.x = 0;
+		lastP1.y = 0; lastP1.x = 0;
 	}
 	// returns "E" if the point is inside the label box, otherwise null
 	public String inside(int x, int y) 
@@ -130,10 +124,10 @@ public class Edge extends Selectable implements Serializable
 		Point3 P1 = start.portOffset(startPos, 0, 0, 0, null, null, null, null);
 		Point3 P2 = end.portOffset(endPos, 0, 0, 0, null, null, null, null);
 		int coorX, coorY;
-		// This uses unscaled positions, unlike calcEdge. The cast binds before the shift, so >>1
-		// halves the integer sum: a sum of 300 gives 150.
-		coorX = (int)(start.position.x+P1.x+end.position.x+P2.x)>>1;
-		coorY = (int)(start.position.y+P1.y+end.position.y+P2.y)>>1;
+		// This uses unscaled positions, unlike calcEdge. >>1 halves the integer sum: a sum of 300
+		// gives 150.
+		coorX = (start.position.x+P1.x+end.position.x+P2.x)>>1;
+		coorY = (start.position.y+P1.y+end.position.y+P2.y)>>1;
 		moveLabel(coorX,  coorY);
 	}
 	public final void moveRelative(double dx, double dy) 
@@ -204,8 +198,6 @@ public class Edge extends Selectable implements Serializable
 	public final void paintLine(Graphics g) 
 	{
 		validate();
-		Point position = start.position;
-		Point position1 = end.position;
 		g.setColor(getColor(color));
 		Point P1 = new Point();Point P2 = new Point();
 		calcEdge(P1, P2);

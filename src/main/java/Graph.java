@@ -24,15 +24,14 @@ public class Graph extends Selectable {
 		Edge e = new Edge(a, type, start, startPort, end, endPort, label, owner, speed, error);
 		// an existing edge between the same ports, in either direction,
 		// is overwritten by the new one
-		Object o, vec[];
+		Object vec[];
 		Edge ed;
 		int l = edges.size(); 
 		vec = edges.elements;		
 		int i;
 		for (i = 0; i < l; i++) 
 		{	
-			o = vec[i];
-			ed = (Edge)o;
+			ed = (Edge)vec[i];
 			
 			// test for links betwen nodes
 			if (e.start.equals(ed.start) && startPort == ed.startPos 
@@ -101,9 +100,6 @@ public class Graph extends Selectable {
 	}
 	public final void moveRelative(int xAdj, int yAdj) 
 	{
-
-		int v = edges.size();
-		int v2 = vertices.size();
 	}
 	public final void paintLasso(Graphics g) 
 	{

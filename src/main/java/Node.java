@@ -824,7 +824,7 @@ public class Node extends Selectable implements Serializable {
                             // plist is wrapped in commas so that "3" does not match inside "13". A
                             // right port number already listed opens no new row and is placed on
                             // the current last row.
-                            if (plist.indexOf(("," + c0 + ",").toString()) < 0) d2++;
+                            if (plist.indexOf("," + c0 + ",") < 0) d2++;
                             plist += c0 + ",";
                             // Here offsetMax is already a pixel y, not a row count as in the other
                             // two layouts.
@@ -925,13 +925,12 @@ public class Node extends Selectable implements Serializable {
         if (NodeType == 'a') {
             // The other-component boxes along the bottom are tested before the ports, so they win
             // where the two overlap.
-            String lmp = others;
             int off1;
-            int start = width / 2 - lmp.length() * (portSize + 1) / 2;
-            for (int x = 0; x < lmp.length(); x++) {
+            int start = width / 2 - others.length() * (portSize + 1) / 2;
+            for (int x = 0; x < others.length(); x++) {
                 int posx = i + start;
                 if (absx >= posx && absx <= posx + portSize && absy > j
-                        + height - portSize && absy < j + height) return lmp
+                        + height - portSize && absy < j + height) return others
                         .substring(x, x + 1);
                 start += portSize + 1;
             }
@@ -1013,33 +1012,31 @@ public class Node extends Selectable implements Serializable {
                 if (absx >= i + p.x && absx <= i + p.x + portSize && absy >= j
                         + p.y && absy <= j + p.y + portSize) return "h" + x;
             }
-            String lmp = others;
-            int start = width / 2 - lmp.length() * (portSize + 1) / 2;
-            for (int x = 0; x < lmp.length(); x++) {
+            int start = width / 2 - others.length() * (portSize + 1) / 2;
+            for (int x = 0; x < others.length(); x++) {
                 int posx = i + start;
                 if (absx >= posx && absx <= posx + portSize && absy > j
-                        + height - portSize && absy < j + height) return lmp
+                        + height - portSize && absy < j + height) return others
                         .substring(x, x + 1);
                 start += portSize + 1;
             }
             return "e";
         }
         if (NodeType == 's') {
-            String lmp = others;
             if (orientation == 'h') {
-                int posy = height / 2 - lmp.length() * (portSize + 1) / 2;
-                for (int x = 0; x < lmp.length(); x++) {
+                int posy = height / 2 - others.length() * (portSize + 1) / 2;
+                for (int x = 0; x < others.length(); x++) {
                     if (absy >= j + posy && absy <= j + posy + portSize
                             && absx > i + width - portSize && absx < i + width)
-                        return lmp.substring(x, x + 1);
+                        return others.substring(x, x + 1);
                     posy += portSize + 1;
                 }
             } else {
-                int posx = width / 2 - lmp.length() * (portSize + 1) / 2;
-                for (int x = 0; x < lmp.length(); x++) {
+                int posx = width / 2 - others.length() * (portSize + 1) / 2;
+                for (int x = 0; x < others.length(); x++) {
                     if (absx >= i + posx && absx <= i + posx + portSize
                             && absy > j + height - portSize && absy < j
-                            + height) return lmp.substring(x, x + 1);
+                            + height) return others.substring(x, x + 1);
                     posx += portSize + 1;
                 }
             }
@@ -1089,8 +1086,6 @@ public class Node extends Selectable implements Serializable {
                 width, height);
         lastPosition.x = x;
         lastPosition.y = y;
-        Point p1 = new Point();
-        Point p2 = new Point();
         // Later drawing must not stay in XOR mode.
         g.setPaintMode();
     }
@@ -1686,7 +1681,6 @@ public class Node extends Selectable implements Serializable {
      */
     public void others (Color edgeColor, Graphics g, String s, int i, int j,
             char orientation) {
-        String name = String.valueOf(s);
         int len = s.length();
         int start;
         int ps = portSize + 1;
@@ -1719,7 +1713,7 @@ public class Node extends Selectable implements Serializable {
             // The status index is the char's position in others.
             displayStatus(edgeColor, otherStatus, g, c, x, y + oo, ps, ps - oo, 0);
             if (applet.zoom < 2 && applet.gif_flag == false) {
-                g.drawString(name.substring(c, c + 1), x + 1, y2);
+                g.drawString(s.substring(c, c + 1), x + 1, y2);
             }
         }
     }
@@ -1746,7 +1740,6 @@ public class Node extends Selectable implements Serializable {
      */
     public int displayStatus (Color edgeColor, Vector v, Graphics g, int pos,
             int x, int y, int w, int h, int access) {
-        int tot = 0;
         // Returns -2 without drawing when pos has no entry.
         if (pos >= v.size()) return -2;
         int status = -2;

@@ -119,8 +119,7 @@ class VCanvas extends Canvas implements FocusListener, ActionListener, KeyListen
 	int edgeTotal = graph.edges.size();
 	for(i=0; i < edgeTotal; i++) {
 	    Edge e = (Edge)graph.edges.elementAt(i);
-		String wcn = null;
-		if ( (wcn = e.inside(mouseX, mouseY)) != null) {
+		if (e.inside(mouseX, mouseY) != null) {
 			return e;
 		}
 	}
@@ -241,7 +240,6 @@ class VCanvas extends Canvas implements FocusListener, ActionListener, KeyListen
     public void mousePressed(MouseEvent me) {
 	int mouseX = me.getX();
 	int mouseY = me.getY();
-	int KNT = 2;
 	if ( ( me.getModifiers() & InputEvent.SHIFT_MASK ) == 0 ) 
 	    clearAllSelected();
 
@@ -269,8 +267,7 @@ class VCanvas extends Canvas implements FocusListener, ActionListener, KeyListen
 
 	Edge e;
 	if ( pressedOnErrorEdge(e = hitErrorEdge(mouseX, mouseY), me) ) {
-		String s;
-		applet.saveInfo( s = e.info() );
+		applet.saveInfo( e.info() );
 		return;
 	}
 
@@ -324,8 +321,6 @@ public boolean buttonRight( int mod)
 
 	int mouseX = me.getX();
 	int mouseY = me.getY();
-
-	int KNT = 2;
 
 	int mod = me.getModifiers();
 
@@ -415,7 +410,6 @@ public boolean buttonRight( int mod)
 		} else if ( (edge = hitErrorEdge(mouseX, mouseY)) != null ) {
 
 			applet.linkPopup.setLabel("Link Info");
-			String enc_label = edge.label2;
 			// linkMenus rows start at 1 and popup items at 0.
 			for (int x1=1; x1<=applet.linkMenusCnt; x1++) {
 				applet.linkPopup.getItem(x1-1).setLabel(applet.linkMenus[x1][0]);
@@ -471,9 +465,6 @@ public boolean buttonRight( int mod)
    public boolean pressedOnEdge(Edge edge, MouseEvent me) {
 	if (edge == null)
 	    return false;
-
-	int mouseX = me.getX();
-	int mouseY = me.getY();
 
 	select(edge);
 	return true;

@@ -141,7 +141,6 @@ public class VertexApplet extends Applet implements
 	public String
 	readFromUrl(String source)
 	{
-		Vector objs = new Vector();
 		URLConnection conn = null;
 		String buffer;
 		String out = "";
@@ -235,12 +234,10 @@ public class VertexApplet extends Applet implements
 		}
 
 		String buffer;
-		int cnt = 0;
 		try
 		{
 			BufferedWriter out = new BufferedWriter
 			    (new OutputStreamWriter(theControl));
-			String encoded = null;
 			Node v;
 			int j = graph.vertices.size();
 
@@ -250,7 +247,6 @@ public class VertexApplet extends Applet implements
 			for (int k = 0; k < j; k++)
 			{
 				v = (Node) graph.vertices.elementAt(k);
-				cnt++;
 				out.write(v.toC2() + "\n");
 			}
 			out.close();
@@ -275,17 +271,13 @@ public class VertexApplet extends Applet implements
 	updateObjectsStatus(Vector objs)
 	{
 		Node vx1;
-		String otype, category, label, label2, label3;
+		String otype, category, label;
 		String status, portStatus, diskStatus, otherStatus;
 		String encInfo, portInfo, diskInfo, otherInfo;
-		int maxpos, maxpos2;
 		int x0, k = 0;
-		int v1Pos, v2Pos;
 
 		for (x0 = 0; x0 < objs.size(); x0++)
 		{
-			maxpos = 1;
-			maxpos2 = 0;
 			int no_i = 1;
 			try
 			{
@@ -294,12 +286,8 @@ public class VertexApplet extends Applet implements
 				otype = (String) v.elementAt(1);	// object type: v = node, else link
 				category = (String) v.elementAt(2);
 				label = (String) v.elementAt(3);
-				label2 = "";
-				label3 = "";
 				Vector vec1 = parseData(label, ",");
 				label = (String) vec1.elementAt(0);
-				v1Pos = 1;
-				v2Pos = 1;
 				if (otype.equals("v"))
 				{
 					status = (String) v.elementAt(6);
@@ -364,7 +352,7 @@ public class VertexApplet extends Applet implements
 		int maxpos, maxpos2;
 		int maxpos3, maxpos4;
 		int x, y;
-		int x0, i;
+		int x0;
 		int v1Pos, v2Pos;
 		String prefix1, prefix2, others;
 		String prefix3;
@@ -384,8 +372,6 @@ public class VertexApplet extends Applet implements
 				String no_i = (String) v.elementAt(0);
 				otype = (String) v.elementAt(1);	// object type: v = node, else link
 				category = (String) v.elementAt(2);
-				if (category.equals("x"))
-					i = 2;
 				label = (String) v.elementAt(3);
 				label2 = "";
 				label3 = "";
@@ -879,24 +865,24 @@ public class VertexApplet extends Applet implements
 		orientation = 'v';
 		if (getParameter("orientation") != null)
 		{
-			String s1 = new String(getParameter("orientation"));
+			String s1 = getParameter("orientation");
 			if (s1.length() == 1)
 				orientation = s1.charAt(0);
 		}
 
 // browser parm
 		if (getParameter("browser") != null)
-			browser = new String(getParameter("browser"));
+			browser = getParameter("browser");
 		else	//default to window
 			browser = "window";
 
 		// setup: authentication
 		webproc = "/rashttp";
 		if (getParameter("webproc") != null)
-			webproc = new String(getParameter("webproc"));
+			webproc = getParameter("webproc");
 		userPassword = "USER:PASSWORD";
 		if (getParameter("userPassword") != null)
-			userPassword = new String(getParameter("userPassword"));
+			userPassword = getParameter("userPassword");
 
 		graphicsButton = false;
 
@@ -907,7 +893,7 @@ public class VertexApplet extends Applet implements
 		if (getParameter("graphicsButton") != null && getParameter("graphicsButton").equals("1"))
 			graphicsButton = true;
 		if (getParameter("saveURL") != null)
-			saveURL = new String(getParameter("saveURL"));
+			saveURL = getParameter("saveURL");
 
 		// showLinkHandle: setup whether to show link handles
 		showLinkHandle = 0;
@@ -936,11 +922,10 @@ public class VertexApplet extends Applet implements
 		bClear = new Button("Clear Info");
 
 		int w1 = (int) (0.45 * size().width / 7);
-		int w2 = (int) (0.55 * size().width / 7);
 		int txsize = 2;
 
-		tfInfo = new TextArea("", txsize, (int) w1, 2);
-		taInfo = new TextArea(3, (int) w1);
+		tfInfo = new TextArea("", txsize, w1, 2);
+		taInfo = new TextArea(3, w1);
 		tfInfo.setBackground(Color.white);
 		tfInfo.setForeground(Color.blue);
 		taInfo.setText("[Right Click] enclosures for more information.\n\n");
@@ -1171,7 +1156,6 @@ System.out.println(source);
 				} catch (MalformedURLException e1)
 				{
 				};
-				int mod = e.getModifiers();
 				String type = alignMenus[a1][1];
 				getAppletContext().showDocument(url, type);
 			}
@@ -1185,7 +1169,6 @@ System.out.println(source);
 				l = dropMenus[x1][0].length();	// ex: "Volume Detail (SU1)"
 				if (command.regionMatches(0, dropMenus[x1][0], 0, l))
 				{
-					int i = command.indexOf("(");
 					int ix2 = command.indexOf(":");
 					int ix3 = command.indexOf(")");
 					String url0 = dropMenus[x1][3];
@@ -1210,11 +1193,8 @@ System.out.println(source);
 		}
 		else if (selectedEdge != null)
 		{
-			int l;
 			for (int x1 = 1; x1 <= linkMenusCnt; x1++)
 			{	// Search for menu entries
-			
-				l = linkMenus[x1][0].length();
 				if (command.equals(linkMenus[x1][0]))
 				{
 					String url0 = linkMenus[x1][3];
@@ -1262,7 +1242,6 @@ System.out.println("load="+source);
 						Dimension d = scroll.getViewportSize();		// visible size						
 						int x = (int)(zoomPosition.x/scale0*scale) - d.width/2;
 						int y = (int)(zoomPosition.y/scale0*scale) - d.height/2;
-						Dimension d2 = CANVAS.getSize();
 
 						scroll.setScrollPosition(x,y);
 					}
