@@ -69,7 +69,7 @@ public class VertexApplet extends Applet implements
 				         ")");
 				updateObjectsStatus(loadFromUrl(urlRefresh));
 				canvas.repaintGraph();
-				bRefreshActionEvent(event);
+				bRefresh_ActionEvent(event);
 			}
 		}
 	}
@@ -1064,7 +1064,7 @@ public class VertexApplet extends Applet implements
 	public boolean
 	shift(int mod)
 	{
-		return (mod & 1) != 0;
+		return (mod & ActionEvent.SHIFT_MASK) != 0;
 	}
 	public void
 	send_to_browser(ActionEvent e, String type, String source)
@@ -1518,7 +1518,7 @@ System.out.println("v="+v.label+", found="+found.label);
 	}
 	// ----------------------
    void
-	bRefreshActionEvent(ActionEvent event)
+	bRefresh_ActionEvent(ActionEvent event)
 	{
 		if (bRefresh.getLabel().equals("Start Monitor"))
 		{
